@@ -122,7 +122,7 @@ public class RomsFileActivity extends AppCompatActivity {
                         //  <com.facebook.drawee.view.SimpleDraweeView/>
                         SimpleDraweeView imageView = itemView.findViewById(R.id.img);
                         imageView.setImageURI(data.getImage());
-                        TextView textView = (TextView) itemView.findViewById(coil.base.R.id.text);
+                        TextView textView = (TextView) itemView.findViewById(R.id.text);
                         textView.setText(data.getName());
                         itemView.setOnClickListener(v -> {
                             // fileName holds the rom's download url, set in requestData, and it is

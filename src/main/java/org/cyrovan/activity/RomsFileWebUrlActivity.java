@@ -124,7 +124,7 @@ public class RomsFileWebUrlActivity extends AppCompatActivity {
                         //  <com.facebook.drawee.view.SimpleDraweeView/>
                         SimpleDraweeView imageView = itemView.findViewById(R.id.img);
                         imageView.setImageURI(data.getImage());
-                        TextView textView = (TextView) itemView.findViewById(coil.base.R.id.text);
+                        TextView textView = (TextView) itemView.findViewById(R.id.text);
                         textView.setText(data.getName());
                         itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
