@@ -120,14 +120,14 @@ public class RomsActivity extends AppCompatActivity {
           @Override
           protected void bindViewCasted(int position, RomVipData data) {
             // The image and download URLs are built from the item's image and file name on
-            // roms.vip.
-            Uri uri = Uri.parse("https://roms.vip/image/" + data.getImage());
+            // the catalogue's host.
+            Uri uri = Uri.parse(RomVipSite.HOST + "/image/" + data.getImage());
             ((SimpleDraweeView) itemView.findViewById(R.id.img)).setImageURI(uri);
             ((TextView) itemView.findViewById(R.id.text)).setText(data.getName());
             itemView.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                startDownload(RomsActivity.this, "https://roms.vip/file-download/?name=" + data.getFileName(), system);
+                startDownload(RomsActivity.this, RomVipSite.HOST + "/file-download/?name=" + data.getFileName(), system);
               }
             });
           }

@@ -112,7 +112,7 @@ public class RomScreensTest {
 
         rv.getChildAt(0).performClick();
         AddInitParams p = started(a);
-        assertEquals("https://roms.vip/file-download/?name=Alpha.zip", p.url);
+        assertEquals(RomVipSite.HOST + "/file-download/?name=Alpha.zip", p.url);
         assertEquals("fbneo", p.category);
         assertFalse(p.showDir || p.uncompressArchive);
         assertTrue(p.replaceFile);
