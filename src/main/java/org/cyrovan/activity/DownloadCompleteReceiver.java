@@ -72,13 +72,13 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             Log.e("Download Path : ", path);
             unzip(context, path);
           } else if (status == DownloadManager.STATUS_FAILED) {
-            // Every non-success state drops the id from the in-progress map. Only a failure also
+            // Every non-success state drops the url from the in-progress map. Only a failure also
             // clears the cached temp file and tells the user.
-            WebActivity.downloading.remove(id);
+            WebActivity.downloading.remove(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)));
             removeTempOnFailure(context, id);
             Toast.makeText(LemuroidApplication.Companion.getContext(), context.getString(R.string.rom_download_failed) + "(" + title + ")", Toast.LENGTH_LONG).show();
           } else {
-            WebActivity.downloading.remove(id);
+            WebActivity.downloading.remove(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)));
           }
           cursor.close();
         }
@@ -166,12 +166,13 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
       }
       unzipCache.put(path, path);
       // A name with "-_" holds system and name. For example, ".../gba-_game.zip" splits into
-      // "/gba" and "game.zip". Without "-_", the parent folder is the system. Anything other than
+      // "gba" and "game.zip". Without "-_", the parent folder is the system. Anything other than
       // exactly two parts deletes the download.
-      String[] ss = path.contains("-_") ? path.substring(path.lastIndexOf("/")).split("-_") :
+      String[] ss = path.contains("-_") ? path.substring(path.lastIndexOf("/") + 1).split("-_") :
               new String[]{new File(path).getParentFile().getName(), new File(path).getName()};
       if (ss.length != 2) {
         new File(path).delete();
+        unzipCache.remove(path);
         return;
       }
       String system = ss[0];

@@ -162,8 +162,9 @@ public class WebActivity extends AppCompatActivity {
                     return;
                 }
                 fileName = fileName.toLowerCase(Locale.ROOT);
-                // The lower-cased guessed name is refused when it ends in jar, dex, so, js or apk.
-                if (fileName.endsWith("jar") || fileName.endsWith("dex") || fileName.endsWith("so") || fileName.endsWith("js") || fileName.endsWith("apk")) {
+                // The lower-cased guessed name is refused when it ends in jar, dex, .so, js or apk
+                // (the dot keeps ".iso" images).
+                if (fileName.endsWith("jar") || fileName.endsWith("dex") || fileName.endsWith(".so") || fileName.endsWith("js") || fileName.endsWith("apk")) {
                     Toast.makeText(LemuroidApplication.Companion.getContext(), R.string.rom_download_file_not_support, Toast.LENGTH_LONG).show();
                     return;
                 }
