@@ -19,6 +19,7 @@ import com.pelreno.lemuroid.lib.library.db.entity.Game;
 
 import org.junit.After;
 import org.junit.Test;
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -119,9 +120,16 @@ public class WebDownloadTest {
             out.write(3);
         }
         complete("wii-_w.zip", null, DownloadManager.STATUS_SUCCESSFUL);
-        waitFor(() -> rom("psx/a.bin").exists() && rom("wii/w.iso").exists() && !zip.exists());
+        File sevenZ = dl("psx-_s.7z");
+        try (SevenZOutputFile out = new SevenZOutputFile(sevenZ)) {
+            out.putArchiveEntry(out.createArchiveEntry(zip, "s.bin"));
+            out.write(new byte[]{4});
+            out.closeArchiveEntry();
+        }
+        complete("psx-_s.7z", null, DownloadManager.STATUS_SUCCESSFUL);
+        waitFor(() -> rom("psx/a.bin").exists() && rom("wii/w.iso").exists() && !zip.exists() && rom("psx/s.bin").exists() && !sevenZ.exists());
         assertFalse(rom("wii/w.zip").exists());
-        waitFor(() -> LibraryIndexScheduler.INSTANCE.getGames().getValue().size() == 2);
+        waitFor(() -> LibraryIndexScheduler.INSTANCE.getGames().getValue().size() == 3);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.rom_download_success) + "(a.bin)"));
     }
 
