@@ -3,9 +3,7 @@ package org.cyrovan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,10 +37,7 @@ public class AppStartTest {
         new File(psx, "Demo Game.bin").createNewFile();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 50 && ((ListView) activity.findViewById(mobi.android.rpcs3.R.id.games)).getCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.await(() -> ((ListView) activity.findViewById(mobi.android.rpcs3.R.id.games)).getCount() == 1);
         StringBuilder screen = new StringBuilder();
         describe(activity.getWindow().getDecorView(), screen);
         System.out.println("MainActivity shows:\n" + screen);

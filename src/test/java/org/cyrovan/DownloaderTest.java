@@ -1,12 +1,10 @@
 package org.cyrovan;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -37,7 +35,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -54,19 +51,9 @@ public class DownloaderTest {
     @After
     public void reset() throws Exception {
         if (server != null) server.stop();
-        waitFor(() -> true);
+        Waits.await(() -> true);
         DownloadCompleteReceiver.unzipCache.clear();
         ((MutableLiveData<List<Game>>) LibraryIndexScheduler.INSTANCE.getGames()).setValue(Collections.emptyList());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     private void download(int port, String name) throws Exception {
@@ -81,7 +68,7 @@ public class DownloaderTest {
             View v = layout.getChildAt(i);
             if (v instanceof Button && "Download".equals(((Button) v).getText().toString())) v.performClick();
         }
-        waitFor(a::isFinishing);
+        Waits.await(a::isFinishing);
     }
 
     @Test
@@ -106,7 +93,7 @@ public class DownloaderTest {
         download(port, "g.zip");
         assertTrue(new File(downloads, "psx/g.iso").exists());
         assertFalse(new File(downloads, "psx/g.zip").exists());
-        waitFor(() -> LibraryIndexScheduler.INSTANCE.getGames().getValue().size() == 1);
+        Waits.await(() -> LibraryIndexScheduler.INSTANCE.getGames().getValue().size() == 1);
         download(port, "n.txt");
         assertTrue(new File(downloads, "psx/n.txt").exists());
         download(port, "bad.zip");
@@ -139,6 +126,6 @@ public class DownloaderTest {
         Files.write(new byte[]{1}, b);
         BaseApplication.unzipCompleted();
         File roms = app.getExternalFilesDir("roms");
-        waitFor(() -> new File(roms, "psx/a.bin").exists() && new File(roms, "nes/b.bin").exists() && !a.exists() && !b.exists());
+        Waits.await(() -> new File(roms, "psx/a.bin").exists() && new File(roms, "nes/b.bin").exists() && !a.exists() && !b.exists());
     }
 }

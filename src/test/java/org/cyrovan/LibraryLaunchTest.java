@@ -60,11 +60,7 @@ public class LibraryLaunchTest {
     }
 
     private void await(int n) throws Exception {
-        for (int i = 0; i < 60 && list.getCount() != n; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(n, list.getCount());
+        Waits.await(() -> list.getCount() == n);
     }
 
     private Intent tapWii(ShadowActivity sa, int button) {

@@ -27,8 +27,6 @@ import com.tachibana.downloader.ui.adddownload.AddInitParams;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import mobi.android.rpcs3.R;
 
@@ -38,6 +36,7 @@ import org.cyrovan.util.DataStoreUtils;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
+import org.cyrovan.Waits;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,14 +58,6 @@ public class RomScreensTest {
         RomVipSite.HOST = host;
         if (server != null) server.stop();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The texts of the shown items, and "+" while the loading footer is there. */
@@ -101,14 +92,14 @@ public class RomScreensTest {
                 .putExtra("title", "GBA").putExtra("category", "gba").putExtra("system", "fbneo");
         RomsActivity a = Robolectric.buildActivity(RomsActivity.class, in).setup().get();
         RecyclerView rv = list(a);
-        await(() -> shown(rv).equals("Alpha,Beta,Gamma,"));
+        Waits.await(() -> shown(rv).equals("Alpha,Beta,Gamma,"));
         assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
 
         SearchView search = a.findViewById(R.id.search);
         search.setQuery(" gam ", true);
-        await(() -> shown(rv).equals("Gamma,"));
+        Waits.await(() -> shown(rv).equals("Gamma,"));
         search.setQuery("", false);
-        await(() -> shown(rv).equals("Alpha,Beta,Gamma,"));
+        Waits.await(() -> shown(rv).equals("Alpha,Beta,Gamma,"));
 
         rv.getChildAt(0).performClick();
         AddInitParams p = started(a);
@@ -151,12 +142,12 @@ public class RomScreensTest {
         RomsFileActivity a = Robolectric.buildActivity(RomsFileActivity.class,
                 intent(RomsFileActivity.class, "title", "T", "category", "demo", "system", "wiiware")).setup().get();
         RecyclerView rv = list(a);
-        await(() -> shown(rv).equals("Super Mario,Zelda,"));
+        Waits.await(() -> shown(rv).equals("Super Mario,Zelda,"));
         SearchView search = a.findViewById(R.id.search);
         search.setQuery("MARIO", true);
-        await(() -> shown(rv).equals("Super Mario,"));
+        Waits.await(() -> shown(rv).equals("Super Mario,"));
         search.setQuery("", false);
-        await(() -> shown(rv).equals("Super Mario,Zelda,"));
+        Waits.await(() -> shown(rv).equals("Super Mario,Zelda,"));
         rv.getChildAt(1).performClick();
         AddInitParams p = started(a);
         assertEquals("http://dl.test/zelda.zip", p.url);
@@ -169,7 +160,7 @@ public class RomScreensTest {
         RomsFileWebUrlActivity a = Robolectric.buildActivity(RomsFileWebUrlActivity.class,
                 intent(RomsFileWebUrlActivity.class, "title", "T", "filename", "demo", "system", "gba")).setup().get();
         RecyclerView rv = list(a);
-        await(() -> shown(rv).equals("Super Mario,"));
+        Waits.await(() -> shown(rv).equals("Super Mario,"));
         rv.getChildAt(0).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(RomDownloadWebActivity.class.getName(), next.getComponent().getClassName());

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 
@@ -19,6 +18,7 @@ import com.pelreno.lemuroid.lib.library.db.entity.Game;
 
 import org.junit.After;
 import org.junit.Test;
+import org.cyrovan.Waits;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +31,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -48,7 +47,7 @@ public class WebDownloadTest {
         WebActivity.isReg = false;
         WebActivity.downloading.clear();
         DownloadCompleteReceiver.unzipCache.clear();
-        waitFor(() -> true);
+        Waits.await(() -> true);
         ((MutableLiveData<List<Game>>) LibraryIndexScheduler.INSTANCE.getGames()).setValue(Collections.emptyList());
     }
 
@@ -63,16 +62,6 @@ public class WebDownloadTest {
 
     private File rom(String path) {
         return new File(app.getExternalFilesDir("roms"), path);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     /** Enqueues name as WebActivity does, writes its content and completes it with status. */
@@ -107,7 +96,7 @@ public class WebDownloadTest {
         Files.write(new byte[]{1}, dl("psx-_Game.iso"));
         shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         open("wii", "http://x/");
-        waitFor(() -> rom("psx/Game.iso").exists() && LibraryIndexScheduler.INSTANCE.getGames().getValue().size() == 1);
+        Waits.await(() -> rom("psx/Game.iso").exists() && LibraryIndexScheduler.INSTANCE.getGames().getValue().size() == 1);
         assertEquals(1, shadowOf(app).getRegisteredReceivers().size());
     }
 
@@ -127,9 +116,9 @@ public class WebDownloadTest {
             out.closeArchiveEntry();
         }
         complete("psx-_s.7z", null, DownloadManager.STATUS_SUCCESSFUL);
-        waitFor(() -> rom("psx/a.bin").exists() && rom("wii/w.iso").exists() && !zip.exists() && rom("psx/s.bin").exists() && !sevenZ.exists());
+        Waits.await(() -> rom("psx/a.bin").exists() && rom("wii/w.iso").exists() && !zip.exists() && rom("psx/s.bin").exists() && !sevenZ.exists());
         assertFalse(rom("wii/w.zip").exists());
-        waitFor(() -> LibraryIndexScheduler.INSTANCE.getGames().getValue().size() == 3);
+        Waits.await(() -> LibraryIndexScheduler.INSTANCE.getGames().getValue().size() == 3);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.rom_download_success) + "(a.bin)"));
     }
 
@@ -147,7 +136,7 @@ public class WebDownloadTest {
             File f = dl(name);
             Files.write(new byte[]{1}, f);
             DownloadCompleteReceiver.unzip(app, f.getPath());
-            waitFor(() -> !f.exists());
+            Waits.await(() -> !f.exists());
         }
         assertFalse(new File(app.getExternalFilesDir(null), "e.bin").exists());
     }
