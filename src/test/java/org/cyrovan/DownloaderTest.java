@@ -12,6 +12,7 @@ import android.widget.Button;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.common.io.Files;
+import com.pelreno.lemuroid.app.mobile.feature.main.MainActivity;
 import com.pelreno.lemuroid.app.shared.library.LibraryIndexScheduler;
 import com.pelreno.lemuroid.lib.library.db.entity.Game;
 import com.tachibana.downloader.DownloadEventListener;
@@ -41,7 +42,7 @@ import java.util.zip.ZipOutputStream;
 import mobi.android.rpcs3.R;
 import romserver.RomCatalogueServer;
 
-/** Jobs 11 and 12: the in-app downloader's listener and BaseApplication.unzipCompleted(). */
+/** Jobs 11 and 12: the in-app downloader's listener, and BaseApplication.unzipCompleted() when the library opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -124,7 +125,7 @@ public class DownloaderTest {
         a.getParentFile().mkdirs();
         Files.write(new byte[]{1}, a);
         Files.write(new byte[]{1}, b);
-        BaseApplication.unzipCompleted();
+        Robolectric.buildActivity(MainActivity.class).setup();
         File roms = app.getExternalFilesDir("roms");
         Waits.await(() -> new File(roms, "psx/a.bin").exists() && new File(roms, "nes/b.bin").exists() && !a.exists() && !b.exists());
     }
