@@ -37,8 +37,9 @@ public class AdsCoinTest {
     public void reset() {
         MobileAds.setFill(false);
         for (Class<?> c : new Class<?>[]{ADRewarded.class, ADCover.class}) {
-            ReflectionHelpers.setStaticField(c, "ad", null);
-            ReflectionHelpers.setStaticField(c, "loading", false);
+            Object slot = ReflectionHelpers.getStaticField(c, "SLOT");
+            ReflectionHelpers.setField(slot, "ready", null);
+            ReflectionHelpers.setField(slot, "loading", false);
         }
         ReflectionHelpers.setStaticField(CoinUtil.class, "tipDlg", null);
     }

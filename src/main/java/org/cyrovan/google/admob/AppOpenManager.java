@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.google.android.gms.ads.AdLoadCallback;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
@@ -16,8 +13,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
  */
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     private final Application application;
-    private AppOpenAd ad;
-    private boolean loading;
+    private final AdSlot<AppOpenAd> slot = new AdSlot<>(AppOpenAd::load);
     private boolean showing;
     private int started;
 
@@ -33,22 +29,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     }
 
     private void load() {
-        if (loading || ad != null) {
-            return;
-        }
-        loading = true;
-        AppOpenAd.load(application, GAD.UID_SPLASH, new AdRequest.Builder().build(), new AdLoadCallback<AppOpenAd>() {
-            @Override
-            public void onAdLoaded(AppOpenAd loaded) {
-                loading = false;
-                ad = loaded;
-            }
-
-            @Override
-            public void onAdFailedToLoad(LoadAdError error) {
-                loading = false;
-            }
-        });
+        slot.load(application, GAD.UID_SPLASH, null);
     }
 
     @Override
@@ -56,21 +37,20 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
         if (started++ > 0 || showing) {
             return;
         }
-        AppOpenAd ready = ad;
-        if (ready == null) {
+        AppOpenAd ad = slot.take();
+        if (ad == null) {
             load();
             return;
         }
-        ad = null;
         showing = true;
-        ready.setFullScreenContentCallback(new FullScreenContentCallback() {
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
                 showing = false;
                 load();
             }
         });
-        ready.show(activity);
+        ad.show(activity);
     }
 
     @Override
