@@ -13,8 +13,4 @@ public class MainApplication {
     public static void init(Context appContext) {
         context = appContext.getApplicationContext();
     }
-
-    public static Context getContext() {
-        return context;
-    }
 }
