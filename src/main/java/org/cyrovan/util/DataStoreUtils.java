@@ -25,11 +25,9 @@ public class DataStoreUtils {
         return prefs().getLong(KEY_COIN, 0L);
     }
 
-    /** Adds delta (which may be negative) to the balance and returns the new balance. */
-    public static synchronized long addCoin(long delta) {
-        long coin = getCoin() + delta;
-        prefs().edit().putLong(KEY_COIN, coin).commit();
-        return coin;
+    /** Adds delta, which may be negative, to the balance. */
+    public static synchronized void addCoin(long delta) {
+        prefs().edit().putLong(KEY_COIN, getCoin() + delta).commit();
     }
 
     public static boolean canDownloadChangeDir() {

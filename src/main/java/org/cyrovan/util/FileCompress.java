@@ -6,6 +6,7 @@ import com.github.junrar.rarfile.FileHeader;
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZFile;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -32,11 +33,11 @@ public class FileCompress {
             for (SevenZArchiveEntry entry : sevenZ.getEntries()) {
                 File target = ZipUtils.safeTarget(dest, entry.getName());
                 if (entry.isDirectory()) {
-                    ZipUtils.write(null, target, true);
+                    target.mkdirs();
                     continue;
                 }
-                try (InputStream in = entry.hasStream() ? sevenZ.getInputStream(entry) : InputStream.nullInputStream()) {
-                    ZipUtils.write(in, target, false);
+                try (InputStream in = entry.hasStream() ? sevenZ.getInputStream(entry) : new ByteArrayInputStream(new byte[0])) {
+                    ZipUtils.write(in, target);
                 }
             }
         }
@@ -49,10 +50,10 @@ public class FileCompress {
             for (FileHeader header : archive) {
                 File target = ZipUtils.safeTarget(dest, header.getFileName().replace('\\', '/'));
                 if (header.isDirectory()) {
-                    ZipUtils.write(null, target, true);
+                    target.mkdirs();
                 } else {
                     try (InputStream in = archive.getInputStream(header)) {
-                        ZipUtils.write(in, target, false);
+                        ZipUtils.write(in, target);
                     }
                 }
             }

@@ -16,7 +16,12 @@ public class ZipUtils {
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipFile))) {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
-                write(zip, safeTarget(destDir, entry.getName()), entry.isDirectory());
+                File target = safeTarget(destDir, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                } else {
+                    write(zip, target);
+                }
             }
         }
     }
@@ -30,12 +35,8 @@ public class ZipUtils {
         return target;
     }
 
-    /** Writes one entry's content to target (or makes the folder), creating its parents. */
-    static void write(InputStream in, File target, boolean directory) throws IOException {
-        if (directory) {
-            target.mkdirs();
-            return;
-        }
+    /** Writes one entry's content to target, creating its parents. */
+    static void write(InputStream in, File target) throws IOException {
         target.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[64 * 1024];

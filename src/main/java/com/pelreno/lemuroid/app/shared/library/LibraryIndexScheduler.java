@@ -10,7 +10,6 @@ import com.pelreno.lemuroid.lib.library.db.entity.Game;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -56,7 +55,7 @@ public final class LibraryIndexScheduler {
                 list.add(new Game(name, file.getAbsolutePath(), dot > 0 ? name.substring(0, dot) : name, system.getName()));
             }
         }
-        list.sort(Comparator.comparing(Game::getTitle, String.CASE_INSENSITIVE_ORDER));
+        Collections.sort(list, (a, b) -> a.getTitle().compareToIgnoreCase(b.getTitle()));
         return list;
     }
 }
