@@ -43,6 +43,7 @@ public class AppStartTest {
         System.out.println("MainActivity shows:\n" + screen);
         assertTrue(screen.toString().contains("Demo Game (psx)"));
         assertEquals(1, ((ListView) activity.findViewById(mobi.android.rpcs3.R.id.games)).getCount());
+        assertEquals(activity.getString(mobi.android.rpcs3.R.string.app_name), activity.getSupportActionBar().getTitle());
     }
 
     private static void describe(View view, StringBuilder out) {

@@ -136,7 +136,8 @@ public class AddDownloadActivity extends AppCompatActivity {
     }
 
     private static void fetch(String url, File file) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        // sent as Android's client sends it: a space becomes %20
+        HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
