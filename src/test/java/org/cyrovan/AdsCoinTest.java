@@ -22,6 +22,7 @@ import org.cyrovan.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,7 +55,8 @@ public class AdsCoinTest {
 
     @Test
     public void counterAndDialog() {
-        MainActivity a = main();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
         TextView text = a.findViewById(R.id.coinText);
         assertTrue(((AnimationDrawable) a.findViewById(R.id.coinImg).getBackground()).isRunning());
         DataStoreUtils.addCoin(-3);
@@ -73,6 +75,11 @@ public class AdsCoinTest {
         idle(1);
         assertEquals("3", text.getText().toString());
         assertEquals(0xFFFFC125, text.getCurrentTextColor());
+        c.destroy();
+        idle(1);
+        DataStoreUtils.addCoin(1);
+        idle(2);
+        assertEquals("3", text.getText().toString());
     }
 
     @Test

@@ -80,8 +80,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
           } else {
             WebActivity.downloading.remove(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)));
           }
-          cursor.close();
         }
+        cursor.close();
       } catch (Exception e) {
         e.printStackTrace();
         WebActivity.downloading.remove(id);
@@ -113,8 +113,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
           new File(tmpPath).delete();
           new File(tmpPath + ".tmp").delete();
         }
-        cursor.close();
       }
+      cursor.close();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -161,10 +161,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
       return;
     }
     executor.execute(() -> {
-      if (unzipCache.containsKey(path)) {
+      if (unzipCache.putIfAbsent(path, path) != null) {
         return;
       }
-      unzipCache.put(path, path);
       // A name with "-_" holds system and name. For example, ".../gba-_game.zip" splits into
       // "gba" and "game.zip". Without "-_", the parent folder is the system. Anything other than
       // exactly two parts deletes the download.
@@ -228,8 +227,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
       } else {
         File download = new File(path);
         final File f = new File(root, name);
-        // Wii zips are extracted into the system dir and the zip is deleted. Any other file is
-        // moved there unchanged.
+        // Wii zips are extracted into the system dir and the zip is deleted once extracted. Any
+        // other file is moved there unchanged.
         if (SystemID.WII.getDbname().equals(system) && path.toLowerCase().endsWith("zip")) {
           try {
             ZipUtils.unzipFile(download, f.getParentFile());
@@ -237,14 +236,16 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             e.printStackTrace();
             needDelete = false;
           }
-          download.delete();
+          if (needDelete) {
+            download.delete();
+          }
           ret = needDelete;
         } else {
 
           ret = download.renameTo(f);
 
         }
-        // The source has already been moved or deleted above, so it is never deleted again below.
+        // The source has already been moved, deleted or kept above, so it is not deleted below.
         needDelete = false;
       }
 

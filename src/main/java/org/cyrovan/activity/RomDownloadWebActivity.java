@@ -105,8 +105,9 @@ public class RomDownloadWebActivity extends AppCompatActivity {
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // Returning true cancels the navigation. Only the lower-cased path is tested, never the
-        // host or query.
-        String url = request.getUrl().getPath().toLowerCase();
+        // host or query. A URI without a path, such as a mail link, tests as an empty path.
+        String path = request.getUrl().getPath();
+        String url = path == null ? "" : path.toLowerCase();
         if (url.endsWith("zip") || url.endsWith("rar") || url.endsWith("7z") || url.contains(allowSite)) {
           return super.shouldOverrideUrlLoading(view, request);
         }

@@ -189,11 +189,11 @@ public class WebActivity extends AppCompatActivity {
             }
         });
         // isReg is static, so the completion receiver is registered once per process, on the
-        // context of the first instance.
+        // application context, so that it outlives this screen.
         if (!isReg) {
             IntentFilter filt = new IntentFilter();
             filt.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            registerReceiver(receiver, filt);
+            getApplicationContext().registerReceiver(receiver, filt);
             isReg = true;
         }
         // PSX, PS2 and PSP ids get an extra tip toast.

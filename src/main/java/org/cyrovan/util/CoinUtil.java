@@ -43,7 +43,8 @@ public class CoinUtil {
         lp.topMargin = 20;
         lp.rightMargin = 60 * densityDpi/160;
         lp.gravity = Gravity.TOP | Gravity.END;
-        // Each call adds another view and another ticker; nothing here removes them.
+        // Each call adds another view and another ticker; the ticker stops once the activity is
+        // destroyed.
         activity.addContentView(view, lp);
 
         // 金币动画
@@ -100,8 +101,10 @@ public class CoinUtil {
                     e.printStackTrace();
                 }
                 // Re-posted outside the try block, so the ticker keeps running after an exception.
-                // It never stops.
-                AppUtil.handler.postDelayed(this, 1000);
+                // It stops once the activity is destroyed.
+                if (!activity.isDestroyed()) {
+                    AppUtil.handler.postDelayed(this, 1000);
+                }
             }
         };
         // The first refresh comes after 1 s, so the layout's default text shows until then.

@@ -188,6 +188,7 @@ public class RomScreensTest {
         assertFalse(c.shouldOverrideUrlLoading(wv, req("http://site.test/roms/gba/2")));
         assertFalse(c.shouldOverrideUrlLoading(wv, req("http://cdn.test/f/A.ZIP")));
         assertTrue(c.shouldOverrideUrlLoading(wv, req("http://ads.test/x")));
+        assertTrue(c.shouldOverrideUrlLoading(wv, req("mailto:a@site.test")));
         assertEquals(-1, c.shouldInterceptRequest(wv, "https://www.google.com/ad.js").getData().read());
         assertNull(c.shouldInterceptRequest(wv, "https://www.google.com/recaptcha/api.js"));
         assertNull(c.shouldInterceptRequest(wv, "http://site.test/app.js"));
