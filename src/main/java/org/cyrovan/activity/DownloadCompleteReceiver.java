@@ -56,11 +56,12 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
             && intent.getExtras() != null) {
       long id = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
+      Cursor cursor = null;
       try {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(id);
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        Cursor cursor = manager.query(query);
+        cursor = manager.query(query);
         if (cursor.moveToFirst()) {
           int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
           String title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
@@ -81,10 +82,13 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             WebActivity.downloading.remove(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)));
           }
         }
-        cursor.close();
       } catch (Exception e) {
         e.printStackTrace();
         WebActivity.downloading.remove(id);
+      } finally {
+        if (cursor != null) {
+          cursor.close();
+        }
       }
     }
   }
@@ -94,11 +98,12 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
    * exists. Failure also deletes the partial file and its ".tmp" sibling.
    */
   public static void checkStatus(Context context, long id) {
+    Cursor cursor = null;
     try {
       DownloadManager.Query query = new DownloadManager.Query();
       query.setFilterById(id);
       DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-      Cursor cursor = manager.query(query);
+      cursor = manager.query(query);
       if (cursor.moveToFirst()) {
         int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
         String tmpPath = cursor.getString(cursor
@@ -114,9 +119,12 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
           new File(tmpPath + ".tmp").delete();
         }
       }
-      cursor.close();
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (cursor != null) {
+        cursor.close();
+      }
     }
   }
 
