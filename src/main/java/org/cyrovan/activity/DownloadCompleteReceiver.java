@@ -24,7 +24,7 @@ import mobi.android.rpcs3.R;
 
 import org.cyrovan.util.AppUtil;
 import org.cyrovan.util.FileCompress;
-import org.cyrovan.util.SevernZProcess;
+import org.cyrovan.util.SevenZProcess;
 import org.cyrovan.util.ZipUtils;
 
 public class DownloadCompleteReceiver extends BroadcastReceiver {
@@ -201,7 +201,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
       if (FileCompress.is7zFile(path)) {
         AppUtil.showToast(LemuroidApplication.Companion.getContext().getString(R.string.rom_7zip_start, name));
         try {
-          int result = SevernZProcess.ZipProcess(path, root.getAbsolutePath());
+          int result = SevenZProcess.ZipProcess(path, root.getAbsolutePath());
           Log.e(LOG_TAG, "zip result:" + result);
           // If native 7z extraction fails on API 26 or later, the Java decoder is tried unless the
           // code is 8. Otherwise the archive is kept.
@@ -225,7 +225,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         try {
           // rar goes through both the native extractor and the Java one; an exception keeps the
           // archive.
-          SevernZProcess.ZipProcess(path, root.getAbsolutePath());
+          SevenZProcess.ZipProcess(path, root.getAbsolutePath());
           FileCompress.unrar(path, root.getAbsolutePath(), null);
           ret = true;
         } catch (Exception e) {

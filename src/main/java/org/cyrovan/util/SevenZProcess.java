@@ -3,7 +3,7 @@ package org.cyrovan.util;
 /**
  * Extracts a 7z archive and answers with 7-Zip's exit codes.
  */
-public class SevernZProcess {
+public class SevenZProcess {
     public static final int RESULT_OK = 0;
     public static final int RESULT_FATAL = 2;
     public static final int RESULT_OUT_OF_MEMORY = 8;
@@ -15,7 +15,7 @@ public class SevernZProcess {
         } catch (OutOfMemoryError e) {
             return RESULT_OUT_OF_MEMORY;
         } catch (Exception e) {
-            LogUtil.e("SevernZProcess", "7z failed: " + e);
+            LogUtil.e("SevenZProcess", "7z failed: " + e);
             return RESULT_FATAL;
         }
     }
