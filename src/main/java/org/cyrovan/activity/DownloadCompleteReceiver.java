@@ -175,15 +175,15 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
       // A name with "-_" holds system and name. For example, ".../gba-_game.zip" splits into
       // "gba" and "game.zip". Without "-_", the parent folder is the system. Anything other than
       // exactly two parts deletes the download.
-      String[] ss = path.contains("-_") ? path.substring(path.lastIndexOf("/") + 1).split("-_") :
+      String[] parts = path.contains("-_") ? path.substring(path.lastIndexOf("/") + 1).split("-_") :
               new String[]{new File(path).getParentFile().getName(), new File(path).getName()};
-      if (ss.length != 2) {
+      if (parts.length != 2) {
         new File(path).delete();
         unzipCache.remove(path);
         return;
       }
-      String system = ss[0];
-      String name = ss[1];
+      String system = parts[0];
+      String name = parts[1];
       boolean ret = false;
       boolean needDelete = true;
       File extSdCard = context.getExternalFilesDir(ROMS_DIR);

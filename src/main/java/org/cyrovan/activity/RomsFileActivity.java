@@ -52,7 +52,7 @@ public class RomsFileActivity extends AppCompatActivity {
     }
 
     protected String getRomsJson() {
-        return ZipTool.decodeFromAsses(this, "roms/" + category);
+        return ZipTool.decodeFromAssets(this, "roms/" + category);
     }
 
 

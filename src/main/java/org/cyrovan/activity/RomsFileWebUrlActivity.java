@@ -53,7 +53,7 @@ public class RomsFileWebUrlActivity extends AppCompatActivity {
     }
 
     protected String getRomsJson() {
-        return ZipTool.decodeFromAsses(this, "roms/" + category);
+        return ZipTool.decodeFromAssets(this, "roms/" + category);
     }
 
 

@@ -184,7 +184,7 @@ public class WebActivity extends AppCompatActivity {
                         Toast.makeText(LemuroidApplication.Companion.getContext(), R.string.rom_download_not_support, Toast.LENGTH_LONG).show();
                         return;
                     }
-                    downloadBySystem2(system, url, contentDisposition, mimeType);
+                    downloadBySystem(system, url, contentDisposition, mimeType);
                 }
             }
         });
@@ -208,7 +208,7 @@ public class WebActivity extends AppCompatActivity {
     }
 
     /**
-     * Each .tmp file holds the DownloadManager id written by downloadBySystem2. That id's status
+     * Each .tmp file holds the DownloadManager id written by downloadBySystem. That id's status
      * is checked again on every onCreate.
      */
     public static void zipOldFiles(Context context) {
@@ -238,7 +238,7 @@ public class WebActivity extends AppCompatActivity {
         }
     }
 
-    private synchronized void downloadBySystem2(String system, String url, String contentDisposition, String mimeType) {
+    private synchronized void downloadBySystem(String system, String url, String contentDisposition, String mimeType) {
         if (TextUtils.isEmpty(url)) {
             return;
         }

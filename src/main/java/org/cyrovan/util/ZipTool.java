@@ -10,7 +10,7 @@ import java.util.zip.ZipInputStream;
 public class ZipTool {
 
     /** The text of the first entry of a zipped asset, or null when it cannot be read. */
-    public static String decodeFromAsses(Context context, String assetName) {
+    public static String decodeFromAssets(Context context, String assetName) {
         try (ZipInputStream zip = new ZipInputStream(context.getAssets().open(assetName))) {
             if (zip.getNextEntry() == null) {
                 return null;
