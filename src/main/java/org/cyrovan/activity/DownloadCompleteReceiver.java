@@ -205,9 +205,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
           Log.e(LOG_TAG, "zip result:" + result);
           // If native 7z extraction fails on API 26 or later, the Java decoder is tried unless the
           // code is 8. Otherwise the archive is kept.
-          boolean SDK26 = Build.VERSION.SDK_INT >= 26;
-          if (result != 0) {//解压失败
-            if (SDK26 && result != 8) {//SDK26 以上可尝试java库 解压
+          boolean SDK26 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+          if (result != SevenZProcess.RESULT_OK) {//解压失败
+            if (SDK26 && result != SevenZProcess.RESULT_OUT_OF_MEMORY) {//SDK26 以上可尝试java库 解压
               FileCompress.uncompress7z(path, root.getAbsolutePath());
               ret = true;
             } else {

@@ -2,6 +2,7 @@ package org.cyrovan.util;
 
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,10 +39,10 @@ public class CoinUtil {
         // 加载布局
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_coin, null, false);
         FrameLayout.LayoutParams lp =
-                new FrameLayout.LayoutParams(80 * densityDpi/160, 40 * densityDpi/160);
+                new FrameLayout.LayoutParams(80 * densityDpi/DisplayMetrics.DENSITY_DEFAULT, 40 * densityDpi/DisplayMetrics.DENSITY_DEFAULT);
         // Raw pixels, not scaled by density like the other sizes.
         lp.topMargin = 20;
-        lp.rightMargin = 60 * densityDpi/160;
+        lp.rightMargin = 60 * densityDpi/DisplayMetrics.DENSITY_DEFAULT;
         lp.gravity = Gravity.TOP | Gravity.END;
         // Each call adds another view and another ticker; the ticker stops once the activity is
         // destroyed.

@@ -88,7 +88,7 @@ public class GAD {
     public static void showBannerT(Activity activity) {
         try {
             if (isNoAd()) { return; }
-            ADBanner.addFloatingBanner(activity, 1);
+            ADBanner.addFloatingBanner(activity, ADBanner.POSITION_TOP);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -97,7 +97,7 @@ public class GAD {
     public static void showBannerT(Activity activity, ViewGroup droidAdContainer) {
         try {
             if (isNoAd()) { return; }
-            ADBanner.addFloatingBanner(activity, 1, droidAdContainer, AdSize.BANNER);
+            ADBanner.addFloatingBanner(activity, ADBanner.POSITION_TOP, droidAdContainer, AdSize.BANNER);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class GAD {
     public static void showBannerB(Activity activity) {
         try {
             if (isNoAd()) { return; }
-            ADBanner.addFloatingBanner(activity, 0);
+            ADBanner.addFloatingBanner(activity, ADBanner.POSITION_BOTTOM);
         } catch (Throwable e) {
             e.printStackTrace();
         }
