@@ -132,7 +132,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
    * Deletes only the first cache file whose name contains the id's digits, then stops.
    */
   private static void removeTempOnFailure(Context context, long id) {
-    File dir = new File(context.getCacheDir().getAbsolutePath());
+    File dir = context.getCacheDir();
     for (File file : dir.listFiles()) {
       if (file.getName().contains(String.valueOf(id))) {
         file.delete();
@@ -205,9 +205,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
           Log.e(LOG_TAG, "zip result:" + result);
           // If native 7z extraction fails on API 26 or later, the Java decoder is tried unless the
           // code is 8. Otherwise the archive is kept.
-          boolean SDK26 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
           if (result != SevenZProcess.RESULT_OK) {//解压失败
-            if (SDK26 && result != SevenZProcess.RESULT_OUT_OF_MEMORY) {//SDK26 以上可尝试java库 解压
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && result != SevenZProcess.RESULT_OUT_OF_MEMORY) {//SDK26 以上可尝试java库 解压
               FileCompress.uncompress7z(path, root.getAbsolutePath());
               ret = true;
             } else {

@@ -126,8 +126,7 @@ public class RomDownloadWebActivity extends AppCompatActivity {
         // loading.
         if (url.contains("google") || url.contains("facebook")) {
           LogUtil.eTag(TAG, "ad : " + url);
-          ByteArrayInputStream EMPTY = new ByteArrayInputStream("".getBytes());
-          return getTextWebResource(EMPTY);
+          return getTextWebResource(new ByteArrayInputStream("".getBytes()));
         }
         return super.shouldInterceptRequest(view, url);
       }

@@ -27,7 +27,6 @@ import com.pelreno.lemuroid.lib.library.SystemID;
 import com.tachibana.downloader.ui.adddownload.AddDownloadActivity;
 import com.tachibana.downloader.ui.adddownload.AddInitParams;
 
-import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -180,7 +179,6 @@ public class RomsActivity extends AppCompatActivity {
       showAddDownloadDialog(activity, url, system, check);
     } else {
       long coin = DataStoreUtils.getCoin();
-      Locale.getDefault().getCountry();
       if (coin < -300L) {
         AppUtil.showToast(activity.getString(NetUtil.checkNet(activity) ? R.string.tip_no_coin_summary : R.string.tip_no_coin_summary_no_net));
         activity.finish();

@@ -61,7 +61,7 @@ public class RomsFileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_roms);
 
-        final Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
+        final Toolbar toolBar = findViewById(R.id.toolBar);
         toolBar.setTitle(StringUtil.safeString(getIntent().getStringExtra("title")));
         setSupportActionBar(toolBar);
         if (getSupportActionBar() != null) {
@@ -73,7 +73,7 @@ public class RomsFileActivity extends AppCompatActivity {
                 finish();
             }
         });
-        search = (SearchView) findViewById(R.id.search);
+        search = findViewById(R.id.search);
         search.setIconifiedByDefault(false);
         search.setSubmitButtonEnabled(true);
         //自定义Hint
@@ -102,7 +102,7 @@ public class RomsFileActivity extends AppCompatActivity {
             }
         });
 
-        recyclerLayout = (RecyclerLayout) findViewById(R.id.recycler_view);
+        recyclerLayout = findViewById(R.id.recycler_view);
 
         category = getIntent().getStringExtra("category");
         system = getIntent().getStringExtra("system");
@@ -122,7 +122,7 @@ public class RomsFileActivity extends AppCompatActivity {
                         //  <com.facebook.drawee.view.SimpleDraweeView/>
                         SimpleDraweeView imageView = itemView.findViewById(R.id.img);
                         imageView.setImageURI(data.getImage());
-                        TextView textView = (TextView) itemView.findViewById(R.id.text);
+                        TextView textView = itemView.findViewById(R.id.text);
                         textView.setText(data.getName());
                         itemView.setOnClickListener(v -> {
                             // fileName holds the rom's download url, set in requestData, and it is

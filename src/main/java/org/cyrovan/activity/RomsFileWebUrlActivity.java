@@ -62,7 +62,7 @@ public class RomsFileWebUrlActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_roms);
 
-        final Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
+        final Toolbar toolBar = findViewById(R.id.toolBar);
         toolBar.setTitle(StringUtil.safeString(getIntent().getStringExtra("title")));
         setSupportActionBar(toolBar);
         if (getSupportActionBar() != null) {
@@ -74,7 +74,7 @@ public class RomsFileWebUrlActivity extends AppCompatActivity {
                 finish();
             }
         });
-        search = (SearchView) findViewById(R.id.search);
+        search = findViewById(R.id.search);
         search.setIconifiedByDefault(false);
         search.setSubmitButtonEnabled(true);
         //自定义Hint
@@ -103,7 +103,7 @@ public class RomsFileWebUrlActivity extends AppCompatActivity {
             }
         });
 
-        recyclerLayout = (RecyclerLayout) findViewById(R.id.recycler_view);
+        recyclerLayout = findViewById(R.id.recycler_view);
 
         // Here the asset name comes from the "filename" extra, not "category". The same value is
         // also forwarded as "category" to the download page.
@@ -124,7 +124,7 @@ public class RomsFileWebUrlActivity extends AppCompatActivity {
                         //  <com.facebook.drawee.view.SimpleDraweeView/>
                         SimpleDraweeView imageView = itemView.findViewById(R.id.img);
                         imageView.setImageURI(data.getImage());
-                        TextView textView = (TextView) itemView.findViewById(R.id.text);
+                        TextView textView = itemView.findViewById(R.id.text);
                         textView.setText(data.getName());
                         itemView.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -76,7 +76,7 @@ public class WebActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_web_activity);
-        final Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
+        final Toolbar toolBar = findViewById(R.id.toolBar);
         toolBar.setTitle(StringUtil.safeString(getIntent().getStringExtra("title")));
         setSupportActionBar(toolBar);
         if (getSupportActionBar() != null) {
@@ -94,7 +94,7 @@ public class WebActivity extends AppCompatActivity {
         // Downloads are named after the system id, so without one the page is never opened. In
         // that case onDestroy finds mWebview null.
         if (TextUtils.isEmpty(system)) {
-            WebActivity.this.finish();
+            finish();
             return;
         }
         String url = intent.getStringExtra("url");
@@ -102,8 +102,8 @@ public class WebActivity extends AppCompatActivity {
         if (url == null || TextUtils.isEmpty(url)) {
             url = SEARCH_ROM_URI;
         }
-        mWebview = (WebView) findViewById(R.id.webView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mWebview = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressBar);
         mWebSettings = mWebview.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
         mWebview.loadUrl(url);
@@ -255,7 +255,7 @@ public class WebActivity extends AppCompatActivity {
 
         Log.i(LOG_TAG, "fileName:" + fileName);
         try {
-            new File(getExternalFilesDir(DOWNLOAD_ROMS).getAbsolutePath()).mkdirs();
+            getExternalFilesDir(DOWNLOAD_ROMS).mkdirs();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -153,7 +153,7 @@ public class GAD {
         try {
             if(isNoAd()) {
                 // In no-ad mode the callback gets NO_AD immediately, on the calling thread.
-                if(callback != null) {callback.call(ADCallback.Status.NO_AD);};
+                if(callback != null) {callback.call(ADCallback.Status.NO_AD);}
                 return;
             }
             ADCover.show(activity, callback);
@@ -279,7 +279,7 @@ public class GAD {
                     public void run() {
                         callback.call(ADCallback.Status.NO_AD);
                     }
-                });};
+                });}
                 return;
             }
 
@@ -293,13 +293,13 @@ public class GAD {
                         case REWARD:
                             DataStoreUtils.addCoin(6);
                             Toast.makeText(activity, activity.getString(R.string.tip_coin_add,
-                                            "+"+(6)),
+                                            "+6"),
                                     Toast.LENGTH_SHORT).show();
                             break;
                         case SHOWED:
                             DataStoreUtils.addCoin(2);
                             Toast.makeText(activity, activity.getString(R.string.tip_coin_add,
-                                            "+"+(2)),
+                                            "+2"),
                                     Toast.LENGTH_SHORT).show();
                             break;
                         case CLOSE:
@@ -313,7 +313,7 @@ public class GAD {
                                 public void run() {
                                     callback.call(status);
                                 }
-                            });};
+                            });}
                             break;
                     }
                 }
