@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.*;
 
-/** Jobs 2 and 3: coin counter, GAD.showAd's coin rules, no-ad. */
+/** The coin counter, GAD.showAd's coin rules, no-ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsCoinTest {
     private final List<Object> got = new ArrayList<>();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 1: the app starts as Android starts it; also the README's start command, which prints the main screen. */
+/** The app starts as Android starts it; also the README's start command, which prints the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -42,7 +42,7 @@ import java.util.zip.ZipOutputStream;
 import mobi.android.rpcs3.R;
 import romserver.RomCatalogueServer;
 
-/** Jobs 11 and 12: the in-app downloader's listener, and BaseApplication.unzipCompleted() when the library opens. */
+/** The in-app downloader's listener, and BaseApplication.unzipCompleted() when the library opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.*;
 
-/** Job 13: library index, Wii launch through Dolphin. */
+/** The library index, Wii launch through Dolphin. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryLaunchTest {
     private static final String[] ABIS = Build.SUPPORTED_64_BIT_ABIS;

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import romserver.RomCatalogueServer;
 
-/** Jobs 4 to 8: the catalogue, the download gate, the bundled lists and the rom site page. */
+/** The catalogue, the download gate, the bundled lists and the rom site page. */
 @RunWith(RobolectricTestRunner.class)
 public class RomScreensTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -36,7 +36,7 @@ import java.util.zip.ZipOutputStream;
 
 import mobi.android.rpcs3.R;
 
-/** Jobs 9 and 10: WebActivity starts DownloadManager downloads; DownloadCompleteReceiver files them. */
+/** WebActivity starts DownloadManager downloads; DownloadCompleteReceiver files them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDownloadTest {
     private final Application app = RuntimeEnvironment.getApplication();
